@@ -23,7 +23,7 @@ import net.minecraft.class_370;
 @Environment(EnvType.CLIENT)
 public class VersionnotifierClient implements ClientModInitializer {
     private static final String KNOWN_VERSIONS_FILE = "known_versions.txt";
-    private static final String VERSION_MANIFEST = "https://piston-meta.mojang.com/mc/game/version_manifest_v2.json";
+    private static final String VERSION_MANIFEST = System.getProperty("versionnotifier.manifest", "https://piston-meta.mojang.com/mc/game/version_manifest_v2.json");
     private class_310 client;
     @Override
     public void onInitializeClient() {
