@@ -20,10 +20,14 @@ class VersionnotifierClientTest {
 
     // Each start is the stand-in client in its own JVM, with the test's folder as working directory.
     Process start(String versions) throws Exception {
-        Files.writeString(dir.resolve("manifest.json"), "{\"versions\":[" + versions + "]}");
+        serve(versions);
         return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
                 "-Dversionnotifier.manifest=" + dir.resolve("manifest.json").toUri(), "net.minecraft.class_310")
                 .directory(dir.toFile()).start();
+    }
+
+    void serve(String versions) throws Exception {
+        Files.writeString(dir.resolve("manifest.json"), "{\"versions\":[" + versions + "]}");
     }
 
     static String line(InputStream stream) throws Exception {
@@ -63,7 +67,7 @@ class VersionnotifierClientTest {
         assertTrue(line(client.getErrorStream()).contains("IndexOutOfBoundsException"));
         assertEquals(List.of("a"), Files.readAllLines(known));
 
-        Files.writeString(dir.resolve("manifest.json"), "{\"versions\":[{\"id\":\"b\"},{\"id\":\"a\"}]}");
+        serve("{\"id\":\"b\"},{\"id\":\"a\"}");
         assertEquals("A new version has been released: b", line(client.getInputStream()));
     }
 }
