@@ -37,8 +37,10 @@ public class VersionnotifierClient implements ClientModInitializer {
     private void checkForNewVersion(boolean isStartup) {
         try {
             // Fetch version manifest
-            JsonObject manifest = JsonParser.parseReader(
-                    new InputStreamReader(new URL(VERSION_MANIFEST).openStream())).getAsJsonObject();
+            JsonObject manifest;
+            try (InputStreamReader reader = new InputStreamReader(new URL(VERSION_MANIFEST).openStream())) {
+                manifest = JsonParser.parseReader(reader).getAsJsonObject();
+            }
             JsonArray versionsJson = manifest.getAsJsonArray("versions");
             // Extract the latest version names
             List<String> latestVersions = versionsJson.asList().stream()
